@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API (no registry serves it): a mob that shoots arrows.
+package org.bukkit.entity;
+
+public interface Stray extends LivingEntity {
+}
