@@ -30,12 +30,14 @@ public class Main extends JavaPlugin{
 	
 	public static Plugin plugin;
 	
-	public final static Command COMMAND = Bukkit.getPluginCommand("superiorpvp");
+	public static Command COMMAND;
 	
 	@Override
 	public void onEnable() {
 		// Set first, because the delayed tasks in Events schedule against this reference.
 		plugin = this;
+		// Resolved here, since the server registers plugin.yml's commands only after it loads this class.
+		COMMAND = Bukkit.getPluginCommand("superiorpvp");
 		createConfig();
 		
 		// Config must exist before defaults are added, so createConfig runs first.
