@@ -291,7 +291,7 @@ public class Events implements Listener {
 		        		
 		        		short durability = drop.getDurability();
 		        		
-		        		ItemStack actualResult = T.map.get(material);
+		        		ItemStack actualResult = T.map.get(material).clone();
 		        		actualResult.setDurability(durability);
 		        		actualResult.addEnchantments(drop.getEnchantments());
 		        		
