@@ -336,8 +336,8 @@ public class D {
 	}
 
 	/**
-	 * True only when all three default values are stored. An item carrying just one or two of them
-	 * counts as unwritten.
+	 * True when any of the three default values is stored: a sword carries only attack, a bow only
+	 * range, armour only defence.
 	 */
 	public static boolean isWritten(ItemStack item) {
 		if(item==null) {
@@ -348,8 +348,8 @@ public class D {
 		PersistentDataContainer data = meta.getPersistentDataContainer();
 
 		if(
-				data.has(attack_default, PersistentDataType.DOUBLE)&&
-				data.has(range_default, PersistentDataType.DOUBLE)&&
+				data.has(attack_default, PersistentDataType.DOUBLE)||
+				data.has(range_default, PersistentDataType.DOUBLE)||
 				data.has(defence_default, PersistentDataType.DOUBLE)) {
 			return true;
 		}else {
