@@ -74,11 +74,11 @@ public class Events implements Listener {
 				
 				if(event.getCause() == DamageCause.ENTITY_EXPLOSION) {
 					damage *= D.armor(pvictim, 0.75);
+					damage *= D.explosionReduce(pvictim);
 				}else {
 					damage *= D.armor(pvictim);
 				}
 				
-				damage *= D.explosionReduce(pvictim);
 				event.setDamage(0);
 				D.removeHealth(pvictim, damage);
 				
