@@ -480,17 +480,17 @@ public class D {
 			boolean found = true;
 			for(int i = 0;i<lore.size();i++) {
 				String line = ChatColor.stripColor(lore.get(i));
-				if(line.contains("Attack Damage: ")) {
-					lore.set(i, ""+ChatColor.BLUE+"Attack Damage: "+ChatColor.AQUA+T.round(damage));
+				if(line.contains(attack_name+": ")) {
+					lore.set(i, ""+ChatColor.BLUE+attack_name+": "+ChatColor.AQUA+T.round(damage));
 					found = false;
 					break;
 				}
 			}
 			if(found) {
-				lore.add(ChatColor.BLUE+"Attack Damage: "+ChatColor.AQUA+T.round(damage));
+				lore.add(ChatColor.BLUE+attack_name+": "+ChatColor.AQUA+T.round(damage));
 			}
 		}else {
-			lore.add(ChatColor.BLUE+"Attack Damage: "+ChatColor.AQUA+T.round(damage));
+			lore.add(ChatColor.BLUE+attack_name+": "+ChatColor.AQUA+T.round(damage));
 		}
 		meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
 		meta.setLore(lore);
@@ -601,17 +601,17 @@ public class D {
 			boolean found = true;
 			for(int i = 0;i<lore.size();i++) {
 				String line = ChatColor.stripColor(lore.get(i));
-				if(line.contains("Range Damage: ")) {
-					lore.set(i, ""+ChatColor.BLUE+"Range Damage: "+ChatColor.LIGHT_PURPLE+T.round(damage));
+				if(line.contains(range_name+": ")) {
+					lore.set(i, ""+ChatColor.BLUE+range_name+": "+ChatColor.LIGHT_PURPLE+T.round(damage));
 					found = false;
 					break;
 				}
 			}
 			if(found) {
-				lore.add(ChatColor.BLUE+"Range Damage: "+ChatColor.LIGHT_PURPLE+T.round(damage));
+				lore.add(ChatColor.BLUE+range_name+": "+ChatColor.LIGHT_PURPLE+T.round(damage));
 			}
 		}else {
-			lore.add(ChatColor.BLUE+"Range Damage: "+ChatColor.LIGHT_PURPLE+T.round(damage));
+			lore.add(ChatColor.BLUE+range_name+": "+ChatColor.LIGHT_PURPLE+T.round(damage));
 		}
 		meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
 		meta.setLore(lore);
@@ -757,17 +757,17 @@ public class D {
 			boolean found = true;
 			for(int i = 0;i<lore.size();i++) {
 				String line = ChatColor.stripColor(lore.get(i));
-				if(line.contains("Defence: ")) {
-					lore.set(i, ""+ChatColor.BLUE+"Defence: "+ChatColor.GOLD+T.round(protection)+"%");
+				if(line.contains(defence_name+": ")) {
+					lore.set(i, ""+ChatColor.BLUE+defence_name+": "+ChatColor.GOLD+T.round(protection)+"%");
 					found = false;
 					break;
 				}
 			}
 			if(found) {
-				lore.add(ChatColor.BLUE+"Defence: "+ChatColor.GOLD+T.round(protection)+"%");
+				lore.add(ChatColor.BLUE+defence_name+": "+ChatColor.GOLD+T.round(protection)+"%");
 			}
 		}else {
-			lore.add(ChatColor.BLUE+"Defence: "+ChatColor.GOLD+T.round(protection)+"%");
+			lore.add(ChatColor.BLUE+defence_name+": "+ChatColor.GOLD+T.round(protection)+"%");
 		}
 		meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
 		meta.setLore(lore);
