@@ -15,9 +15,4 @@ public class Vector {
 	public double getY() {
 		return y;
 	}
-
-	@Override
-	public String toString() {
-		return x + "," + y + "," + z;
-	}
 }
