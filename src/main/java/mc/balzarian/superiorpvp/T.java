@@ -162,9 +162,9 @@ public class T
 	
 	public static double getDouble(String path, double defaultValue, String error)
 	{
-		// Bukkit reads a whole number written without a decimal point as an integer, so this check
-		// fails for it and the default is used.
-		if(!Main.config.isDouble(path))
+		// Bukkit reads a whole number written without a decimal point as an integer, so that is
+		// taken too.
+		if(!Main.config.isDouble(path) && !Main.config.isInt(path))
 		{
 			Bukkit.getConsoleSender().sendMessage(ChatColor.YELLOW + "[SuperiorPvp] " + ChatColor.RED + "Could not find value for " + error + ", set to default value!");
 			return defaultValue;

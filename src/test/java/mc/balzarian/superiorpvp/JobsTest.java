@@ -30,7 +30,7 @@ import standin.Entities;
 public class JobsTest extends PluginTest {
 	@Test
 	public void enableWritesEveryDefaultAndKeepsTheFilesValues() throws Exception {
-		start("Weapon:\n  Iron: 9.0\n");
+		start("Weapon:\n  Iron: 9\n");
 		assertTrue(server.console.contains(ChatColor.AQUA + "[SuperiorPvp v2.0]" + ChatColor.GREEN + " enabled!"));
 		String saved = new String(Files.readAllBytes(configFile().toPath()));
 		assertEquals(47, saved.split(": ").length - 1);

@@ -24,7 +24,7 @@ import standin.Entities;
 public class RulesTest extends PluginTest {
 	@Test
 	public void badConfigValuesFallBackToTheirDefaultsWithAWarning() throws Exception {
-		start("Weapon:\n  Iron: 9\n  Stone: -2.0\n  Diamond: 0.0\nArmor:\n  Iron:\n    Defence: 150.0\n"
+		start("Weapon:\n  Iron: nine\n  Stone: -2.0\n  Diamond: 0.0\nArmor:\n  Iron:\n    Defence: 150.0\n"
 				+ "    Probability:\n      Helmet: 0\nAttribute:\n  Name:\n    Attack: ''\n");
 		assertEquals(asList("Attack Damage: 6.0"), lore(server.craft(Material.IRON_SWORD)));
 		assertEquals(asList("Attack Damage: 5.0"), lore(server.craft(Material.STONE_SWORD)));
