@@ -344,6 +344,10 @@ public class D {
 			return false;
 		}
 
+		if(!item.hasItemMeta()) {
+			return false;
+		}
+
 		ItemMeta meta = item.getItemMeta();
 		PersistentDataContainer data = meta.getPersistentDataContainer();
 
