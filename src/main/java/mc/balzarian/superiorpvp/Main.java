@@ -26,6 +26,11 @@ public class Main extends JavaPlugin{
 	
 	private static File f;
 	
+	/**
+	 * False when config.yml could not be parsed on enable, so it is not saved over with the defaults.
+	 */
+	private static boolean readable;
+	
 	public static FileConfiguration config;
 	
 	public static Plugin plugin;
@@ -100,9 +105,11 @@ public class Main extends JavaPlugin{
 		config.addDefault("Attribute.Name.Defence", D.defence_name_default);
 		
 		// With copyDefaults, saving writes only missing keys. Values already in the file stay as
-		// they are.
+		// they are, and a file that could not be read stays untouched.
 		config.options().copyDefaults(true);
-		saveCF();
+		if(readable) {
+			saveCF();
+		}
 		
 		// Runs after the save, so it sees every default key present.
 		D.initialize();
@@ -129,8 +136,11 @@ public class Main extends JavaPlugin{
 		}
 		try {
 			f.createNewFile();
-			config = YamlConfiguration.loadConfiguration(f);
+			config = new YamlConfiguration();
+			config.load(f);
+			readable = true;
 		} catch (Exception e) {
+			readable = false;
 			e.printStackTrace();
 		}
 	}

@@ -36,6 +36,9 @@ public class JobsTest extends PluginTest {
 		assertEquals(47, saved.split(": ").length - 1);
 		assertEquals(9.0, YamlConfiguration.loadConfiguration(configFile()).getDouble("Weapon.Iron"), 0);
 		assertEquals(asList("Attack Damage: 9.0"), lore(server.craft(Material.IRON_SWORD)));
+		start("Weapon:\n  Iron: [9.0\n");
+		assertEquals("Weapon:\n  Iron: [9.0\n", new String(Files.readAllBytes(configFile().toPath())));
+		assertEquals(asList("Attack Damage: 6.0"), lore(server.craft(Material.IRON_SWORD)));
 	}
 
 	@Test
