@@ -22,7 +22,7 @@ public class Main extends JavaPlugin{
 	/**
 	 * Shown in the console messages only.
 	 */
-	private final static double VERISON = 2.0;
+	private final static double VERSION = 2.0;
 	
 	private static File f;
 	
@@ -114,7 +114,7 @@ public class Main extends JavaPlugin{
 		// Runs after the save, so it sees every default key present.
 		D.initialize();
 		
-		Bukkit.getConsoleSender().sendMessage(ChatColor.AQUA + "[SuperiorPvp v" + VERISON + "]" + ChatColor.GREEN + " enabled!");
+		Bukkit.getConsoleSender().sendMessage(ChatColor.AQUA + "[SuperiorPvp v" + VERSION + "]" + ChatColor.GREEN + " enabled!");
 		
 		// Registered last, so no handler runs before D.initialize.
 		Bukkit.getPluginManager().registerEvents(new Events(), this);
@@ -122,7 +122,7 @@ public class Main extends JavaPlugin{
 	
 	@Override
 	public void onDisable() {
-		Bukkit.getConsoleSender().sendMessage(ChatColor.AQUA + "[SuperiorPvp v" + VERISON + "]" + ChatColor.RED + " disabled!");
+		Bukkit.getConsoleSender().sendMessage(ChatColor.AQUA + "[SuperiorPvp v" + VERSION + "]" + ChatColor.RED + " disabled!");
 	}
 	
 	public void createConfig() {
