@@ -46,12 +46,12 @@ public class D {
 	netherite_piece_default = {5, 8, 7, 4};
 
 	public static double
-	leather_denfece_default = 10.2,
-	chain_denfece_default = 25.2,
-	golden_denfece_default = 20.4,
-	iron_denfece_default = 30.0,
-	diamond_denfece_default = 40.2,
-	netherite_denfece_default = 50.4;
+	leather_defence_default = 10.2,
+	chain_defence_default = 25.2,
+	golden_defence_default = 20.4,
+	iron_defence_default = 30.0,
+	diamond_defence_default = 40.2,
+	netherite_defence_default = 50.4;
 
 	public static double
 	enchant_sharpness_default = 7.5,
@@ -100,12 +100,12 @@ public class D {
 	netherite_amount = (netherite_piece_default[0]+netherite_piece_default[1]+netherite_piece_default[2]+netherite_piece_default[3]);
 
 	public static double
-	leather_denfece,
-	chain_denfece,
-	golden_denfece,
-	iron_denfece,
-	diamond_denfece,
-	netherite_denfece,
+	leather_defence,
+	chain_defence,
+	golden_defence,
+	iron_defence,
+	diamond_defence,
+	netherite_defence,
 	
 	leather_armor,
 	chain_armor,
@@ -171,12 +171,12 @@ public class D {
 		diamond_piece = T.getIntList("Armor.Diamond.Probability", diamond_piece_default, "Probability of Diamond");
 		netherite_piece = T.getIntList("Armor.Netherite.Probability", netherite_piece_default, "Probability of Netherite");
 
-		leather_denfece = T.isInRange(T.getDouble("Armor.Leather.Defence", leather_denfece_default, "Defence of Leather Armor"), 100, leather_denfece_default, "Defence of Leather Armor");
-		chain_denfece = T.isInRange(T.getDouble("Armor.Chain.Defence", chain_denfece_default, "Defence of Chain Armor"), 100, chain_denfece_default, "Defence of Chain Armor");
-		golden_denfece = T.isInRange(T.getDouble("Armor.Golden.Defence", golden_denfece_default, "Defence of Golden Armor"), 100, golden_denfece_default, "Defence of Golden Armor");
-		iron_denfece = T.isInRange(T.getDouble("Armor.Iron.Defence", iron_denfece_default, "Defence of Iron Armor"), 100, iron_denfece_default, "Defence of Iron Armor");
-		diamond_denfece = T.isInRange(T.getDouble("Armor.Diamond.Defence", diamond_denfece_default, "Defence of Diamond Armor"), 100, diamond_denfece_default, "Defence of Diamond Armor");
-		netherite_denfece = T.isInRange(T.getDouble("Armor.Netherite.Defence", netherite_denfece_default, "Defence of Netherite Armor"), 100, netherite_denfece_default, "Defence of Netherite Armor");
+		leather_defence = T.isInRange(T.getDouble("Armor.Leather.Defence", leather_defence_default, "Defence of Leather Armor"), 100, leather_defence_default, "Defence of Leather Armor");
+		chain_defence = T.isInRange(T.getDouble("Armor.Chain.Defence", chain_defence_default, "Defence of Chain Armor"), 100, chain_defence_default, "Defence of Chain Armor");
+		golden_defence = T.isInRange(T.getDouble("Armor.Golden.Defence", golden_defence_default, "Defence of Golden Armor"), 100, golden_defence_default, "Defence of Golden Armor");
+		iron_defence = T.isInRange(T.getDouble("Armor.Iron.Defence", iron_defence_default, "Defence of Iron Armor"), 100, iron_defence_default, "Defence of Iron Armor");
+		diamond_defence = T.isInRange(T.getDouble("Armor.Diamond.Defence", diamond_defence_default, "Defence of Diamond Armor"), 100, diamond_defence_default, "Defence of Diamond Armor");
+		netherite_defence = T.isInRange(T.getDouble("Armor.Netherite.Defence", netherite_defence_default, "Defence of Netherite Armor"), 100, netherite_defence_default, "Defence of Netherite Armor");
 
 		// Sharpness, power and protection become growth factors per level: 7.5 gives 1.075. The
 		// four special protections stay as fractions cut per level: 5.625 gives 0.05625.
@@ -199,12 +199,12 @@ public class D {
 
 		// Tier defence spread over the summed weights: 10.2 over 5+8+7+4 = 24 gives 0.425 per
 		// point. A zero sum makes this infinite or NaN.
-		leather_armor = leather_denfece/leather_amount;
-		chain_armor = chain_denfece/chain_amount;;
-		golden_armor = golden_denfece/golden_amount;;
-		iron_armor = iron_denfece/iron_amount;;
-		diamond_armor = diamond_denfece/diamond_amount;;
-		netherite_armor = netherite_denfece/netherite_amount;;
+		leather_armor = leather_defence/leather_amount;
+		chain_armor = chain_defence/chain_amount;
+		golden_armor = golden_defence/golden_amount;
+		iron_armor = iron_defence/iron_amount;
+		diamond_armor = diamond_defence/diamond_amount;
+		netherite_armor = netherite_defence/netherite_amount;
 		
 		// Runs last, once every field above holds its reloaded value.
 		T.initizlize();

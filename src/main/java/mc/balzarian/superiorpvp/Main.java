@@ -55,37 +55,37 @@ public class Main extends JavaPlugin{
 		
 		config.addDefault("Weapon.Bow", D.bow_default);
 		
-		config.addDefault("Armor.Leather.Defence", D.leather_denfece_default);
+		config.addDefault("Armor.Leather.Defence", D.leather_defence_default);
 		config.addDefault("Armor.Leather.Probability.Helmet", D.leather_piece_default[0]);
 		config.addDefault("Armor.Leather.Probability.Chestplate", D.leather_piece_default[1]);
 		config.addDefault("Armor.Leather.Probability.Leggings", D.leather_piece_default[2]);
 		config.addDefault("Armor.Leather.Probability.Boots", D.leather_piece_default[3]);
 		
-		config.addDefault("Armor.Chain.Defence", D.chain_denfece_default);
+		config.addDefault("Armor.Chain.Defence", D.chain_defence_default);
 		config.addDefault("Armor.Chain.Probability.Helmet", D.chain_piece_default[0]);
 		config.addDefault("Armor.Chain.Probability.Chestplate", D.chain_piece_default[1]);
 		config.addDefault("Armor.Chain.Probability.Leggings", D.chain_piece_default[2]);
 		config.addDefault("Armor.Chain.Probability.Boots", D.chain_piece_default[3]);
 		
-		config.addDefault("Armor.Golden.Defence", D.golden_denfece_default);
+		config.addDefault("Armor.Golden.Defence", D.golden_defence_default);
 		config.addDefault("Armor.Golden.Probability.Helmet", D.golden_piece_default[0]);
 		config.addDefault("Armor.Golden.Probability.Chestplate", D.golden_piece_default[1]);
 		config.addDefault("Armor.Golden.Probability.Leggings", D.golden_piece_default[2]);
 		config.addDefault("Armor.Golden.Probability.Boots", D.golden_piece_default[3]);
 		
-		config.addDefault("Armor.Iron.Defence", D.iron_denfece_default);
+		config.addDefault("Armor.Iron.Defence", D.iron_defence_default);
 		config.addDefault("Armor.Iron.Probability.Helmet", D.iron_piece_default[0]);
 		config.addDefault("Armor.Iron.Probability.Chestplate", D.iron_piece_default[1]);
 		config.addDefault("Armor.Iron.Probability.Leggings", D.iron_piece_default[2]);
 		config.addDefault("Armor.Iron.Probability.Boots", D.iron_piece_default[3]);
 		
-		config.addDefault("Armor.Diamond.Defence", D.diamond_denfece_default);
+		config.addDefault("Armor.Diamond.Defence", D.diamond_defence_default);
 		config.addDefault("Armor.Diamond.Probability.Helmet", D.diamond_piece_default[0]);
 		config.addDefault("Armor.Diamond.Probability.Chestplate", D.diamond_piece_default[1]);
 		config.addDefault("Armor.Diamond.Probability.Leggings", D.diamond_piece_default[2]);
 		config.addDefault("Armor.Diamond.Probability.Boots", D.diamond_piece_default[3]);
 		
-		config.addDefault("Armor.Netherite.Defence", D.netherite_denfece_default);
+		config.addDefault("Armor.Netherite.Defence", D.netherite_defence_default);
 		config.addDefault("Armor.Netherite.Probability.Helmet", D.netherite_piece_default[0]);
 		config.addDefault("Armor.Netherite.Probability.Chestplate", D.netherite_piece_default[1]);
 		config.addDefault("Armor.Netherite.Probability.Leggings", D.netherite_piece_default[2]);
