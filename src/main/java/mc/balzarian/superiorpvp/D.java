@@ -207,7 +207,7 @@ public class D {
 		netherite_armor = netherite_defence/netherite_amount;
 		
 		// Runs last, once every field above holds its reloaded value.
-		T.initizlize();
+		T.initialize();
 	}
 
 	/**

@@ -13,11 +13,11 @@ import org.bukkit.inventory.ItemStack;
 public class T
 {
 	/**
-	 * Holds one template item per material, rebuilt whenever initizlize runs.
+	 * Holds one template item per material, rebuilt whenever initialize runs.
 	 */
 	public static Map<Material, ItemStack> map = new HashMap<Material, ItemStack>();
 	
-	public static void initizlize()
+	public static void initialize()
 	{
 		// Clearing first means a repeated call drops entries from the previous run before
 		// rebuilding.
@@ -195,7 +195,7 @@ public class T
 	
 	/**
 	 * The defaults array needs at least four entries, in the order helmet, chestplate, leggings,
-	 * boots, the same order as the piece indexes used in initizlize. Each slot falls back to its
+	 * boots, the same order as the piece indexes used in initialize. Each slot falls back to its
 	 * own default on its own.
 	 */
 	public static int[] getIntList(String path, int[] defaults, String error)
