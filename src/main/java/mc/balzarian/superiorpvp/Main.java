@@ -210,7 +210,7 @@ public class Main extends JavaPlugin{
 		if(args.length < 1) {
 			return null;
 		}else if(args.length < 2) {
-			return re(args[0]);
+			return subcommands(args[0]);
 		}else if(args.length >= 2) {
 			return list;
 		}
@@ -218,18 +218,18 @@ public class Main extends JavaPlugin{
 		return null;
 	}
 	
-	public static List<String> re;
+	public static List<String> subcommands;
 	
 	/**
 	 * Built once on first use and shared afterwards.
 	 */
-	public static List<String> re(String prefix){
-		if(re == null) {
-			re = new ArrayList<String>();
-			re.add("reload");
+	public static List<String> subcommands(String prefix){
+		if(subcommands == null) {
+			subcommands = new ArrayList<String>();
+			subcommands.add("reload");
 		}
 		
-		return reduce(re, prefix);
+		return reduce(subcommands, prefix);
 	}
 	
 	/**
