@@ -480,17 +480,16 @@ public class D {
 		}
 
 		if(lore.size()!=0) {
-			// True means no matching line was found yet; it is cleared when a line is replaced.
-			boolean found = true;
+			boolean missing = true;
 			for(int i = 0;i<lore.size();i++) {
 				String line = ChatColor.stripColor(lore.get(i));
 				if(line.contains(attack_name+": ")) {
 					lore.set(i, ""+ChatColor.BLUE+attack_name+": "+ChatColor.AQUA+T.round(damage));
-					found = false;
+					missing = false;
 					break;
 				}
 			}
-			if(found) {
+			if(missing) {
 				lore.add(ChatColor.BLUE+attack_name+": "+ChatColor.AQUA+T.round(damage));
 			}
 		}else {
@@ -602,16 +601,16 @@ public class D {
 		}
 
 		if(lore.size()!=0) {
-			boolean found = true;
+			boolean missing = true;
 			for(int i = 0;i<lore.size();i++) {
 				String line = ChatColor.stripColor(lore.get(i));
 				if(line.contains(range_name+": ")) {
 					lore.set(i, ""+ChatColor.BLUE+range_name+": "+ChatColor.LIGHT_PURPLE+T.round(damage));
-					found = false;
+					missing = false;
 					break;
 				}
 			}
-			if(found) {
+			if(missing) {
 				lore.add(ChatColor.BLUE+range_name+": "+ChatColor.LIGHT_PURPLE+T.round(damage));
 			}
 		}else {
@@ -758,16 +757,16 @@ public class D {
 		}
 
 		if(lore.size()!=0) {
-			boolean found = true;
+			boolean missing = true;
 			for(int i = 0;i<lore.size();i++) {
 				String line = ChatColor.stripColor(lore.get(i));
 				if(line.contains(defence_name+": ")) {
 					lore.set(i, ""+ChatColor.BLUE+defence_name+": "+ChatColor.GOLD+T.round(protection)+"%");
-					found = false;
+					missing = false;
 					break;
 				}
 			}
-			if(found) {
+			if(missing) {
 				lore.add(ChatColor.BLUE+defence_name+": "+ChatColor.GOLD+T.round(protection)+"%");
 			}
 		}else {
