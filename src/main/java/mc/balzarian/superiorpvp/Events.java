@@ -93,9 +93,7 @@ public class Events implements Listener {
 			if(victim instanceof Player) {
 				Player pvictim = (Player) victim;
 				
-				double addDamage = D.armor(pvictim, 0.75);
-				
-				damage *= addDamage;
+				damage *= D.armor(pvictim, 0.75);
 				damage *= D.projectileReduce(pvictim);
 				
 				D.removeHealth(pvictim, damage);
