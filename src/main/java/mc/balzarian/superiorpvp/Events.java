@@ -282,7 +282,7 @@ public class Events implements Listener {
 				for(Material material: T.map.keySet()) {
 		        	if(drop.getType().equals(material)) {
 		        		
-		        		// Matches D.isWritten and is kept unchanged.
+		        		// A drop that already carries the plug-in's values is kept as it is.
 		        		if(D.isWritten(drop)) {
 		        			continue;
 		        		}
